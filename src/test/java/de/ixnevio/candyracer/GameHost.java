@@ -1,0 +1,99 @@
+package de.ixnevio.candyracer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The host's part in tests and in the start command: builds the activity, runs the clock, taps the view. */
+class GameHost {
+	final ActivityController<CandyRacerActivity> controller;
+	final CandyRacerActivity activity;
+
+	GameHost() {
+		controller = Robolectric.buildActivity(CandyRacerActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Lets the main looper, and with it the engine, run for the given seconds. */
+	void run(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	View view() {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Sends one touch action at a point given in the 800x480 camera space, as the view would get it. */
+	void touch(int action, float x, float y) {
+		View v = view();
+		float vx = v.getWidth() > 0 ? x / 800f * v.getWidth() : x;
+		float vy = v.getHeight() > 0 ? y / 480f * v.getHeight() : y;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, vx, vy, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A tap, then the 0.4 s the buttons wait after release, and a little more. */
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(0.6);
+	}
+
+	/** The scene shown on top: the deepest child scene of the main scene, or a visible scene attached to it (the splash). */
+	Scene shownScene() {
+		Scene s = activity.mScene;
+		while (s.hasChildScene()) {
+			s = s.getChildScene();
+		}
+		for (int i = 0; s == activity.mScene && i < s.getChildCount(); i++) {
+			if (s.getChildByIndex(i) instanceof Scene && s.getChildByIndex(i).isVisible()) {
+				return (Scene) s.getChildByIndex(i);
+			}
+		}
+		return s;
+	}
+
+	/** The texts on screen: visible Text entities of the scenes and the HUD. */
+	List<String> texts() {
+		List<String> out = new ArrayList<>();
+		for (Scene s = activity.mScene; s != null; s = s.hasChildScene() ? s.getChildScene() : null) {
+			collect(s, out);
+		}
+		if (CandyRacerActivity.camera.getHUD() != null) {
+			collect(CandyRacerActivity.camera.getHUD(), out);
+		}
+		return out;
+	}
+
+	private static void collect(IEntity e, List<String> out) {
+		if (!e.isVisible()) {
+			return;
+		}
+		if (e instanceof Text) {
+			out.add(((Text) e).getText().toString());
+		}
+		for (int i = 0; i < e.getChildCount(); i++) {
+			collect(e.getChildByIndex(i), out);
+		}
+	}
+
+	String describe() {
+		return "state " + activity.GAMESTATE + ", scene " + shownScene().getClass().getSimpleName() + ", texts " + texts();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for AndEngine's TextOptions: holds the horizontal alignment.
+package org.andengine.entity.text;
+
+import org.andengine.util.HorizontalAlign;
+
+public class TextOptions {
+	private final HorizontalAlign mHorizontalAlign;
+
+	public TextOptions() {
+		this(HorizontalAlign.LEFT);
+	}
+
+	public TextOptions(final HorizontalAlign pHorizontalAlign) {
+		this.mHorizontalAlign = pHorizontalAlign;
+	}
+}
