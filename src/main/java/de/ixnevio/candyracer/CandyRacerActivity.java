@@ -30,6 +30,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.google.ads.AdView;
+import com.zenvomex.touydig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -382,6 +383,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		useSound = soundEnabled();
 		SLOWDEVICE = !HighQualityEnabled();
 		joinedFacebook = facebookEnabled();
+		touydig.init(this);
 		
 		
 		
@@ -2250,6 +2252,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	public void ShutDown()
 	{
 		BACKPRESSED = true;
+		touydig.destroy(this);
 		// This calls the default back handling directly and bypasses the state switch below.
 		super.onBackPressed();
 		finish();
