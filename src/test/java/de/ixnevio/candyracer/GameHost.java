@@ -55,6 +55,23 @@ class GameHost {
 		run(0.6);
 	}
 
+	/** Moves the finger from one point to another in small steps, then lifts it. */
+	void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+			run(0.02);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** From the main menu, as a player: Play, the world's tile, then the level's icon (first row). */
+	void playLevel(int world, int level) {
+		tap(400, 176);
+		tap(164 + 240 * world, 265);
+		tap(117 + 144 * level, 217);
+	}
+
 	/** The scene shown on top: the deepest child scene of the main scene, or a visible scene attached to it (the splash). */
 	Scene shownScene() {
 		Scene s = activity.mScene;
