@@ -1710,6 +1710,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
                 SnowBatch.attachChild(snow);
             }
             this.SnowBatch.submit();
+            mScene.attachChild(SnowBatch);
             this.mScene.sortChildren();
 
             this.LoopBatch.setZIndex(2);

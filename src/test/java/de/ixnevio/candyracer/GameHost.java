@@ -65,11 +65,12 @@ class GameHost {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 	}
 
-	/** From the main menu, as a player: Play, the world's tile, then the level's icon (first row). */
+	/** From the main menu, as a player: Play, the world's tile, then the level's icon (world 1 has six columns, the others one). */
 	void playLevel(int world, int level) {
+		int columns = world == 0 ? 6 : 1;
 		tap(400, 176);
 		tap(164 + 240 * world, 265);
-		tap(117 + 144 * level, 217);
+		tap(117 + 144 * (level % columns), 217 + 144 * (level / columns));
 	}
 
 	/** The scene shown on top: the deepest child scene of the main scene, or a visible scene attached to it (the splash). */
@@ -108,6 +109,25 @@ class GameHost {
 		for (int i = 0; i < e.getChildCount(); i++) {
 			collect(e.getChildByIndex(i), out);
 		}
+	}
+
+	/** How many visible entities of the given type the main scene holds, at any depth. */
+	int count(Class<?> type) {
+		return count(activity.mScene, type);
+	}
+
+	private static int count(IEntity e, Class<?> type) {
+		int n = type.isInstance(e) && e.isVisible() ? 1 : 0;
+		for (int i = 0; i < e.getChildCount(); i++) {
+			n += count(e.getChildByIndex(i), type);
+		}
+		return n;
+	}
+
+	/** Starts world 1's level with the given index from the level menu, once the level before has a medal. */
+	void startLevel(int level) {
+		activity.setMedal(level, 1, 1);
+		playLevel(0, level);
 	}
 
 	String describe() {
