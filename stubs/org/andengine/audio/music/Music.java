@@ -19,12 +19,6 @@ public class Music {
 		this.mPlaying = true;
 	}
 
-	/** Stops and rewinds to the start. */
-	public void stop() {
-		this.mPlaying = false;
-		this.mPosition = 0;
-	}
-
 	public boolean isPlaying() {
 		return this.mPlaying;
 	}
@@ -33,23 +27,11 @@ public class Music {
 		this.mPosition = pMilliseconds;
 	}
 
-	public int getPosition() {
-		return this.mPosition;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		this.mLooping = pLooping;
 	}
 
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setVolume(final float pVolume) {
 		this.mVolume = pVolume;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
 	}
 }

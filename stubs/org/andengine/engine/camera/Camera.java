@@ -75,10 +75,6 @@ public class Camera {
 		return this.mHUD;
 	}
 
-	public boolean hasHUD() {
-		return this.mHUD != null;
-	}
-
 	public void setHUD(final HUD pHUD) {
 		this.mHUD = pHUD;
 		if (pHUD != null) {

@@ -40,10 +40,6 @@ public class TouchEvent {
 		return this.mAction == ACTION_DOWN;
 	}
 
-	public boolean isActionMove() {
-		return this.mAction == ACTION_MOVE;
-	}
-
 	public boolean isActionUp() {
 		return this.mAction == ACTION_UP;
 	}

@@ -63,32 +63,12 @@ public class TexturedMesh extends Shape {
 			maxX = Math.max(maxX, pVerticesX[i]);
 			maxY = Math.max(maxY, pVerticesY[i]);
 		}
-		mLocalBounds = count == 0 ? new float[] { 0, 0, 0, 0 } : new float[] { minX, minY, maxX, maxY };
+		mLocalBounds = new float[] { minX, minY, maxX, maxY };
 	}
 
 	/** The vertices' bounding box, so culling and collision checks see the whole strip. */
 	@Override
 	protected float[] getLocalBounds() {
 		return mLocalBounds;
-	}
-
-	public int getVertexCount() {
-		return mVerticesX.length;
-	}
-
-	public float[] getVerticesX() {
-		return mVerticesX;
-	}
-
-	public float[] getVerticesY() {
-		return mVerticesY;
-	}
-
-	public float[] getTextureU() {
-		return mTextureU;
-	}
-
-	public float[] getTextureV() {
-		return mTextureV;
 	}
 }

@@ -20,10 +20,6 @@ public class PhysicsConnector implements IUpdateHandler {
 		this.mUpdateRotation = pUpdateRotation;
 	}
 
-	public IAreaShape getShape() {
-		return this.mShape;
-	}
-
 	public Body getBody() {
 		return this.mBody;
 	}
