@@ -28,6 +28,13 @@ class GameHost {
 		activity = controller.get();
 	}
 
+	/** A started game past its splash, showing the main menu. */
+	static GameHost atMainMenu() {
+		GameHost host = new GameHost();
+		host.run(1.5);
+		return host;
+	}
+
 	/** Lets the main looper, and with it the engine, run for the given seconds. */
 	void run(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));

@@ -26,15 +26,10 @@ public class LevelEndTest {
 		return host;
 	}
 
-	private GameHost atMainMenu() {
-		GameHost host = new GameHost();
-		host.run(1.5);
-		return host;
-	}
 
 	@Test
 	public void aGoldenRunSavesTheMedalAndRecordUnlocksTheNextLevelAndNextStartsIt() {
-		GameHost host = finish(atMainMenu(), 1, 600);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 600);
 		CandyRacerActivity a = host.activity;
 		assertTrue(host.texts().contains("GOLDEN CANDY!"));
 		assertTrue(host.texts().contains("NEW RECORD!"));
@@ -50,7 +45,7 @@ public class LevelEndTest {
 
 	@Test
 	public void aWorseRunKeepsTheBetterMedalAndShowsTheBest() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(2, 1, 3);
 		host.activity.setScore(2, 1, "900");
 		finish(host, 1, 200);
@@ -62,7 +57,7 @@ public class LevelEndTest {
 
 	@Test
 	public void aBronzeReplacesNoMedalButNotASilver() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		finish(host, 1, 150);
 		assertTrue(host.texts().contains("BRONZE CANDY!"));
 		assertEquals(1, host.activity.getMedal(2, 1));
@@ -78,7 +73,7 @@ public class LevelEndTest {
 
 	@Test
 	public void withoutACandyTheNextLevelStaysLockedAndTheHintShows() {
-		GameHost host = finish(atMainMenu(), 1, 60);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 60);
 		assertTrue(host.texts().contains("NO CANDY THIS TIME..."));
 		host.run(1.2);
 		assertTrue(host.texts().contains("YOU NEED A CANDY\nTO UNLOCK\nTHE NEXT LEVEL."));
@@ -88,7 +83,7 @@ public class LevelEndTest {
 
 	@Test
 	public void menuGoesToTheLevelMenuAndTheLinksOpen() {
-		GameHost host = finish(atMainMenu(), 1, 200);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 200);
 		host.tap(742, 292);
 		assertEquals("https://social.example/gamepage", shadowOf(host.activity).getNextStartedActivity().getDataString());
 		host.tap(742, 397);
@@ -103,7 +98,7 @@ public class LevelEndTest {
 
 	@Test
 	public void afterAWorldsLastLevelNextShowsTheWorldCompleteScreenWhoseMenuOpensTheWorldMenu() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(1, 2, 1);
 		host.playLevel(1, 1);
 		host.run(3.2);
@@ -121,7 +116,7 @@ public class LevelEndTest {
 
 	@Test
 	public void theTimeOutAndTooSlowMenusGoToTheLevelMenuOrReplay() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.startLevel(1);
 		host.run(3.2);
 		CandyRacerActivity.time = 1;
@@ -141,14 +136,14 @@ public class LevelEndTest {
 
 	@Test
 	public void theMenusShowSavedMedalsAndUnlocksAlsoAfterANewStart() {
-		GameHost host = finish(atMainMenu(), 1, 600);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 600);
 		host.tap(282, 397);
 		LevelSelector levels = (LevelSelector) host.shownScene();
 		assertEquals(2, levels.levelEntity.getChildByIndex(1).getChildCount());
 		assertTrue(levels.levelEntity.getChildByIndex(2).getChildByIndex(0) instanceof org.andengine.entity.text.Text);
 
 		host.controller.pause().stop().destroy();
-		host = atMainMenu();
+		host = GameHost.atMainMenu();
 		host.tap(400, 176);
 		assertTrue(host.texts().contains("1/12"));
 		host.tap(164, 265);

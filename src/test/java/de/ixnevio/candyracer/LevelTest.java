@@ -17,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
 	private GameHost inLevel(int level) {
-		GameHost host = new GameHost();
-		host.run(1.5);
+		GameHost host = GameHost.atMainMenu();
 		host.startLevel(level);
 		host.run(3.2);
 		assertEquals(gameState.GAME, host.activity.GAMESTATE);
@@ -27,8 +26,7 @@ public class LevelTest {
 
 	@Test
 	public void theFirstLevelIsPlayedFromTheLevelMenuToItsEndByTheClockAlone() {
-		GameHost host = new GameHost();
-		host.run(1.5);
+		GameHost host = GameHost.atMainMenu();
 		host.playLevel(0, 0);
 		host.run(3.2);
 		assertEquals(gameState.PAUSE, host.activity.GAMESTATE);
@@ -151,14 +149,13 @@ public class LevelTest {
 		host.run(2);
 		float carCenter = CandyRacerActivity.Logo.getX() + CandyRacerActivity.Logo.getWidth() / 2;
 		assertEquals(carCenter + CandyRacerActivity.CAMERA_OFFSETX, CandyRacerActivity.camera.getCenterX(), 60);
-		assertTrue(CandyRacerActivity.camera.getXMin() >= 0);
+		assertTrue(CandyRacerActivity.camera.getXMin() >= 0 && CandyRacerActivity.camera.getZoomFactor() <= 1);
 		assertTrue(value.getFloat(host.activity.mScene.getBackground()) < before);
 	}
 
 	@Test
 	public void aSlowDeviceGetsTheFlatBackgroundAndNoBlur() {
-		GameHost host = new GameHost();
-		host.run(1.5);
+		GameHost host = GameHost.atMainMenu();
 		host.tap(57, 327);
 		host.startLevel(1);
 		host.run(3.2);

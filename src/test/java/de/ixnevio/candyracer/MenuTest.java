@@ -16,15 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	private GameHost atMainMenu() {
-		GameHost host = new GameHost();
-		host.run(1.5);
-		return host;
-	}
 
 	@Test
 	public void playOpensTheWorldMenu() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.tap(400, 176);
 		assertEquals(gameState.WORLDMENU, host.activity.GAMESTATE);
 		assertTrue(host.shownScene() instanceof WorldSelector);
@@ -32,7 +27,7 @@ public class MenuTest {
 
 	@Test
 	public void theTutorialTakesTapsOnlyUntilItIsTappedAway() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		MainMenu menu = (MainMenu) host.shownScene();
 		host.tap(400, 276);
 		assertEquals(gameState.TUTORIAL, host.activity.GAMESTATE);
@@ -50,14 +45,14 @@ public class MenuTest {
 
 	@Test
 	public void exitFinishesTheActivity() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.tap(400, 376);
 		assertTrue(host.activity.isFinishing());
 	}
 
 	@Test
 	public void soundAndQualityTogglesSwapTheirIconsAndAreSavedForTheNextStart() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		MainMenu menu = (MainMenu) host.shownScene();
 		assertTrue(CandyRacerActivity.useSound && !CandyRacerActivity.SLOWDEVICE);
 
@@ -77,7 +72,7 @@ public class MenuTest {
 
 	@Test
 	public void facebookAndCommentOpenTheirLinks() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.tap(742, 327);
 		Intent facebook = shadowOf(host.activity).getNextStartedActivity();
 		host.tap(742, 422);
@@ -90,7 +85,7 @@ public class MenuTest {
 
 	@Test
 	public void worldsAreOpenOrLockedAsTheDatabaseSaysAndShowTheirCandies() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.unLockLevel(1, 3, "false");
 		host.activity.setMedal(1, 1, 3);
 		host.activity.setMedal(2, 1, 3);
@@ -111,7 +106,7 @@ public class MenuTest {
 
 	@Test
 	public void theGoldenCandyTotalCountsEveryWorld() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(3, 1, 3);
 		host.activity.setMedal(2, 2, 3);
 		host.activity.setMedal(1, 3, 1);
@@ -122,7 +117,7 @@ public class MenuTest {
 
 	@Test
 	public void levelsStayLockedUntilTheLevelBeforeHasAMedalAndShowTheirMedal() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(1, 1, 1);
 		host.tap(400, 176);
 		host.tap(164, 265);
@@ -143,7 +138,7 @@ public class MenuTest {
 
 	@Test
 	public void draggingScrollsTheLevelsWithMomentumAndStopsAtBothEnds() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.tap(400, 176);
 		host.tap(164, 265);
 		LevelSelector levels = (LevelSelector) host.shownScene();
@@ -165,7 +160,7 @@ public class MenuTest {
 
 	@Test
 	public void theBackKeyLeavesEachMenuForTheOneBefore() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.tap(400, 176);
 		host.tap(164, 265);
 		host.activity.onBackPressed();
@@ -187,7 +182,7 @@ public class MenuTest {
 
 	@Test
 	public void theBackKeyInALevelAfterItsEndOrAfterATimeOutReturnsToTheLevelMenu() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(1, 1, 1);
 		host.playLevel(0, 1);
 		host.run(3.2);
@@ -218,7 +213,7 @@ public class MenuTest {
 
 	@Test
 	public void pauseStopsTheEngineAndTheMusicAndResumeStartsThemAgain() {
-		GameHost host = atMainMenu();
+		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(1, 1, 1);
 		host.playLevel(0, 1);
 		host.run(3.2);
