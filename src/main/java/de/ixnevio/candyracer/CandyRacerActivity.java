@@ -189,6 +189,10 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	static AlphaModifier fadeAdd;
 	static ParallelEntityModifier par;
 	static ScaleModifier sca;
+	/**
+	 * Static like starSound, so it is shared by all instances and overwritten whenever loadRes
+	 * runs.
+	 */
 	static TextureRegion blurTextureRegion;
 
 	public LinkedList<SegmentBody> bodyList;
@@ -217,6 +221,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	Text loopingText;
 	Music mMusic;
 	Sound clickSound;
+	/**
+	 * Static, so the field is shared by all instances and reassigned on every loadRes call.
+	 */
 	static Sound starSound;
 	private Sound driveSound;
 	Sound finishSound;
@@ -958,6 +965,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		ws.setCamera(CandyRacerActivity.camera);
 	}
 
+	/*************************************
+	 * get the current segment number
+	 *************************************/
 	private int getCurrSegmentNum(float nX)
 	{
 		int i = 0;
@@ -1030,6 +1040,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		return level.segmentY[CurrSegment];		
 	}
 
+	/**PARTICLE TEST***********************************************************************************/
 	private void createBlur()
 	{
 		float mTimePart = 0.5f;
