@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelEndTest {
-	/** Plays a level of world 1 to its end, with the clock set after GO so that about timeLeft remains. */
-	private GameHost finish(GameHost host, int level, int timeLeft) {
+	/** Plays a level of world 1 to its end with the clock set just after GO; about 60 ticks run off and a few stars add to it. */
+	private GameHost finish(GameHost host, int level, int clock) {
 		host.startLevel(level);
 		host.run(3.2);
-		CandyRacerActivity.time = timeLeft + 90;
+		CandyRacerActivity.time = clock;
 		host.run(15);
 		assertEquals(gameState.PAUSE, host.activity.GAMESTATE);
 		assertTrue(host.texts().contains("TIME LEFT: "));
@@ -29,7 +29,7 @@ public class LevelEndTest {
 
 	@Test
 	public void aGoldenRunSavesTheMedalAndRecordUnlocksTheNextLevelAndNextStartsIt() {
-		GameHost host = finish(GameHost.atMainMenu(), 1, 600);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 690);
 		CandyRacerActivity a = host.activity;
 		assertTrue(host.texts().contains("GOLDEN CANDY!"));
 		assertTrue(host.texts().contains("NEW RECORD!"));
@@ -48,7 +48,7 @@ public class LevelEndTest {
 		GameHost host = GameHost.atMainMenu();
 		host.activity.setMedal(2, 1, 3);
 		host.activity.setScore(2, 1, "900");
-		finish(host, 1, 200);
+		finish(host, 1, 290);
 		assertTrue(host.texts().contains("SILVER CANDY!"));
 		assertTrue(host.texts().contains("BEST: 900"));
 		assertEquals(3, host.activity.getMedal(2, 1));
@@ -58,14 +58,14 @@ public class LevelEndTest {
 	@Test
 	public void aBronzeReplacesNoMedalButNotASilver() {
 		GameHost host = GameHost.atMainMenu();
-		finish(host, 1, 150);
+		finish(host, 1, 258);
 		assertTrue(host.texts().contains("BRONZE CANDY!"));
 		assertEquals(1, host.activity.getMedal(2, 1));
 
 		host.activity.setMedal(2, 1, 2);
 		host.tap(382, 397);
 		host.run(3.2);
-		CandyRacerActivity.time = 240;
+		CandyRacerActivity.time = 258;
 		host.run(15);
 		assertTrue(host.texts().contains("BRONZE CANDY!"));
 		assertEquals(2, host.activity.getMedal(2, 1));
@@ -73,7 +73,7 @@ public class LevelEndTest {
 
 	@Test
 	public void withoutACandyTheNextLevelStaysLockedAndTheHintShows() {
-		GameHost host = finish(GameHost.atMainMenu(), 1, 60);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 150);
 		assertTrue(host.texts().contains("NO CANDY THIS TIME..."));
 		host.run(1.2);
 		assertTrue(host.texts().contains("YOU NEED A CANDY\nTO UNLOCK\nTHE NEXT LEVEL."));
@@ -83,7 +83,7 @@ public class LevelEndTest {
 
 	@Test
 	public void menuGoesToTheLevelMenuAndTheLinksOpen() {
-		GameHost host = finish(GameHost.atMainMenu(), 1, 200);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 290);
 		host.tap(742, 292);
 		assertEquals("https://social.example/gamepage", shadowOf(host.activity).getNextStartedActivity().getDataString());
 		host.tap(742, 397);
@@ -136,7 +136,7 @@ public class LevelEndTest {
 
 	@Test
 	public void theMenusShowSavedMedalsAndUnlocksAlsoAfterANewStart() {
-		GameHost host = finish(GameHost.atMainMenu(), 1, 600);
+		GameHost host = finish(GameHost.atMainMenu(), 1, 690);
 		host.tap(282, 397);
 		LevelSelector levels = (LevelSelector) host.shownScene();
 		assertEquals(2, levels.levelEntity.getChildByIndex(1).getChildCount());
