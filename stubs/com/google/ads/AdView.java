@@ -1,11 +1,8 @@
-// Stand-in for the ad SDK's AdView: a plain empty View.
+// Stand-in for the ad SDK's AdView banner: the game never builds one; it only declares the field and
+// calls setVisibility on it, which shows nothing here.
 package com.google.ads;
 
-import android.content.Context;
-import android.view.View;
-
-public class AdView extends View {
-	public AdView(final Context pContext) {
-		super(pContext);
+public class AdView {
+	public void setVisibility(final int pVisibility) {
 	}
 }

@@ -8,10 +8,6 @@ import org.andengine.util.modifier.ease.IEaseFunction;
 public class ColorModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
 	private final float mFromRed, mToRed, mFromGreen, mToGreen, mFromBlue, mToBlue;
 
-	public ColorModifier(final float pDuration, final float pFromRed, final float pToRed, final float pFromGreen, final float pToGreen, final float pFromBlue, final float pToBlue) {
-		this(pDuration, pFromRed, pToRed, pFromGreen, pToGreen, pFromBlue, pToBlue, null);
-	}
-
 	public ColorModifier(final float pDuration, final float pFromRed, final float pToRed, final float pFromGreen, final float pToGreen, final float pFromBlue, final float pToBlue, final IEaseFunction pEaseFunction) {
 		super(pDuration, null, pEaseFunction);
 		this.mFromRed = pFromRed;

@@ -16,10 +16,6 @@ public class ScaleModifier extends BaseDurationModifier<IEntity> implements IEnt
 		this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pEaseFunction);
 	}
 
-	public ScaleModifier(final float pDuration, final float pFromScaleX, final float pToScaleX, final float pFromScaleY, final float pToScaleY) {
-		this(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, null);
-	}
-
 	public ScaleModifier(final float pDuration, final float pFromScaleX, final float pToScaleX, final float pFromScaleY, final float pToScaleY, final IEaseFunction pEaseFunction) {
 		super(pDuration, null, pEaseFunction);
 		this.mFromScaleX = pFromScaleX;

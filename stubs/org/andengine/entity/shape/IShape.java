@@ -5,7 +5,6 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 
 public interface IShape extends IEntity {
-	boolean isCullingEnabled();
 
 	void setCullingEnabled(boolean pCullingEnabled);
 

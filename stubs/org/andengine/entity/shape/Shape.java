@@ -5,8 +5,6 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 
 public class Shape extends Entity implements IShape {
-	private boolean mCullingEnabled;
-
 	public Shape(final float pX, final float pY) {
 		super(pX, pY);
 	}
@@ -16,14 +14,9 @@ public class Shape extends Entity implements IShape {
 		return new float[] { 0, 0, 0, 0 };
 	}
 
-	@Override
-	public boolean isCullingEnabled() {
-		return this.mCullingEnabled;
-	}
-
+	/** Culling only skips drawing, and nothing is drawn here. */
 	@Override
 	public void setCullingEnabled(final boolean pCullingEnabled) {
-		this.mCullingEnabled = pCullingEnabled;
 	}
 
 	/** True when the shape's scene-space bounding box lies completely outside the camera's view. */

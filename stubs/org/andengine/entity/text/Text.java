@@ -10,10 +10,6 @@ public class Text extends RectangularShape {
 	private final int mCharactersMaximum;
 	private CharSequence mText;
 
-	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, new TextOptions(), pVertexBufferObjectManager);
-	}
-
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final TextOptions pTextOptions, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0);
 		this.mFont = pFont;

@@ -6,10 +6,6 @@ import org.andengine.util.HorizontalAlign;
 public class TextOptions {
 	private final HorizontalAlign mHorizontalAlign;
 
-	public TextOptions() {
-		this(HorizontalAlign.LEFT);
-	}
-
 	public TextOptions(final HorizontalAlign pHorizontalAlign) {
 		this.mHorizontalAlign = pHorizontalAlign;
 	}

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
@@ -71,11 +70,6 @@ public class BitmapFont implements IFont {
 	}
 
 	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
-	@Override
 	public float getLineHeight() {
 		return this.mLineHeight;
 	}
@@ -89,10 +83,5 @@ public class BitmapFont implements IFont {
 	@Override
 	public void load() {
 		this.mTexture.load();
-	}
-
-	@Override
-	public void unload() {
-		this.mTexture.unload();
 	}
 }

@@ -23,11 +23,6 @@ public class Font implements IFont {
 		this.mLineHeight = metrics.descent - metrics.ascent;
 	}
 
-	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
 	/** Without real font metrics (Robolectric's legacy graphics) the line height is the font size. */
 	@Override
 	public float getLineHeight() {
@@ -44,10 +39,5 @@ public class Font implements IFont {
 	@Override
 	public void load() {
 		this.mTexture.load();
-	}
-
-	@Override
-	public void unload() {
-		this.mTexture.unload();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's ITexture: a texture's size and whether it is loaded.
+// Stand-in for AndEngine's ITexture: a texture's size and its loading.
 package org.andengine.opengl.texture;
 
 public interface ITexture {
@@ -7,8 +7,4 @@ public interface ITexture {
 	int getHeight();
 
 	void load();
-
-	void unload();
-
-	boolean isLoadedToHardware();
 }

@@ -1,14 +1,5 @@
-// Stand-in for AndEngine's PointParticleEmitter: spawns every particle at its centre.
+// Stand-in for AndEngine's PointParticleEmitter: only the type, as the game declares a field of it and never builds one.
 package org.andengine.entity.particle.emitter;
 
-public class PointParticleEmitter extends BaseParticleEmitter {
-	public PointParticleEmitter(final float pCenterX, final float pCenterY) {
-		super(pCenterX, pCenterY);
-	}
-
-	@Override
-	public void getPositionOffset(final float[] pOffset) {
-		pOffset[0] = this.mCenterX;
-		pOffset[1] = this.mCenterY;
-	}
+public class PointParticleEmitter {
 }

@@ -1,18 +1,10 @@
 // Stand-in for AndEngine's ITextureRegion: a rectangle of a texture with its UV coordinates.
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
-
 public interface ITextureRegion {
 	float getWidth();
 
 	float getHeight();
-
-	float getTextureX();
-
-	float getTextureY();
-
-	ITexture getTexture();
 
 	float getU();
 

@@ -57,13 +57,7 @@ public class BitmapTextureAtlas implements ITexture {
 		this.mLoaded = true;
 	}
 
-	@Override
 	public void unload() {
 		this.mLoaded = false;
-	}
-
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
 	}
 }
