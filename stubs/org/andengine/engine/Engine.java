@@ -80,14 +80,14 @@ public class Engine {
 
 	public SoundManager getSoundManager() {
 		if (this.mSoundManager == null) {
-			throw new IllegalStateException("To enable the SoundManager, check the EngineOptions.");
+			throw new IllegalStateException("Sound is off in the engine options");
 		}
 		return this.mSoundManager;
 	}
 
 	public MusicManager getMusicManager() {
 		if (this.mMusicManager == null) {
-			throw new IllegalStateException("To enable the MusicManager, check the EngineOptions.");
+			throw new IllegalStateException("Music is off in the engine options");
 		}
 		return this.mMusicManager;
 	}

@@ -170,7 +170,7 @@ public class Entity implements IEntity {
 	@Override
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.getParent() != null) {
-			throw new IllegalStateException("pEntity already has a parent!");
+			throw new IllegalStateException("Entity is attached elsewhere");
 		}
 		this.mChildren.add(pEntity);
 		pEntity.setParent(this);

@@ -24,7 +24,7 @@ public class Text extends RectangularShape {
 	/** Width is the widest line (sum of advances), height is lines times the line height; the centres follow. */
 	public void setText(final CharSequence pText) throws OutOfCharactersException {
 		if (pText.length() > this.mCharactersMaximum) {
-			throw new OutOfCharactersException("Characters: maximum: '" + this.mCharactersMaximum + "' required: '" + pText.length() + "'.");
+			throw new OutOfCharactersException(pText.length() + " characters do not fit in room for " + this.mCharactersMaximum);
 		}
 		this.mText = pText;
 		final String[] lines = pText.toString().split("\n", -1);
