@@ -409,7 +409,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
 			@Override
 			public void setCenterDirect(float pCenterX, float pCenterY) {
-				super.setCenter(pCenterX + CAMERA_OFFSETX, pCenterY);
+				super.setCenterDirect(pCenterX + CAMERA_OFFSETX, pCenterY);
 			};
 
 		};
@@ -909,7 +909,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	 * @param colorTo end color
 	 */
 	public void changeBackgroundColor(int colorFrom, int colorTo){
-		ColorBackgroundModifier col = new ColorBackgroundModifier(2, Color.red(colorFrom), Color.green(colorFrom), Color.blue(colorFrom), Color.red(colorTo), Color.green(colorTo), Color.blue(colorTo));
+		ColorBackgroundModifier col = new ColorBackgroundModifier(2, Color.red(colorFrom) / 255.f, Color.red(colorTo) / 255.f, Color.green(colorFrom) / 255.f, Color.green(colorTo) / 255.f, Color.blue(colorFrom) / 255.f, Color.blue(colorTo) / 255.f);
 		// Removes itself after the 2 s fade so repeated calls don't pile up modifiers.
 		col.setAutoUnregisterWhenFinished(true);
 		autoParallaxBackground.registerBackgroundModifier(col);
@@ -1073,12 +1073,10 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	/**BOOST***********************************************************************************/
 	public void makeBoost(float mBoost)
     {
-		Vector2Pool.obtain(0,0);
-        Vector2Pool.obtain(0,0);
+		Vector2 position = Vector2Pool.obtain(0,0).set(tire2.getPosition());
+        Vector2 direction = Vector2Pool.obtain(0,0).set(tire2.getLinearVelocity());
 
-        Vector2 position = tire2.getPosition();
-        Vector2 direction = tire2.getLinearVelocity(); 
-        // Only the velocity vector object is reused; its values are replaced by an impulse of size
+        // The pooled copy of the velocity is reused; its values are replaced by an impulse of size
         // mBoost along angle in degrees, e.g. 90 gives (0, mBoost).
         direction.x = (float) Math.cos(Math.toRadians(angle)) * mBoost;
         direction.y = (float) Math.sin(Math.toRadians(angle)) * mBoost;
@@ -1112,10 +1110,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			@Override
 			public void onUpdate(final float pSecondsElapsed) {
 
-				org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(0, 0);
-				org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(0, 0);
-				Vector2 position = tire2.getPosition();
-				Vector2 direction = tire2.getLinearVelocity();
+				Vector2 position = org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(0, 0).set(tire2.getPosition());
+				Vector2 direction = org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(0, 0).set(tire2.getLinearVelocity());
 				// Body position is scaled by 45 into scene coordinates; segment x values,
 				// levelWidth and the camera all work in these units.
 				final float POSX = position.x * 45;
@@ -1171,8 +1167,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					}
 					if (wX != 0) {
 						angle = (float) Math.atan(wY / wX);
+						angle = (float) Math.toDegrees(angle);
 					}
-					angle = (float) Math.toDegrees(angle);
 					if (nextVel >= 6) {
 						nextVel = 0;
 					}
@@ -1198,7 +1194,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					// BOING latches so the sound plays once per bounce; it re-arms only once the
 					// strength falls below 0.01.
 					if (currFactor > 0.25f && !BOING) {
-						boingSound.play();
+						if (useSound)
+							boingSound.play();
 						BOING = true;
 					}
 					if (currFactor < 0.01f) {
@@ -2778,7 +2775,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			// 270.
 			int a=(int) Math.floor(360/(level.loopstars[segment]));
 
-			for (int i=0; i<360; i=i+a){
+			for (int i=0; i<a*level.loopstars[segment]; i=i+a){
 				newi=(int) (i-90);
 				int xx=0;
 				int yy=0;
@@ -2875,7 +2872,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				 Bitmap bitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);  
 				 Canvas canvas = new Canvas(bitmap);;
 				//Bitmap with the mask
-				 Bitmap alphamask=BitmapFactory.decodeStream(getAssets().open(file));
+				 InputStream maskStream=getAssets().open(file);
+				 Bitmap alphamask=BitmapFactory.decodeStream(maskStream);
+				 maskStream.close();
 				 //Create Hue
 				 if (hue==0){
 					 float hsvcol[]={0,0,0};
@@ -3028,7 +3027,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						mPaint.setXfermode(m);	
 						// A missing asset throws IOException, which leaves onDecorateBitmap
 						// through its throws clause.
-						Bitmap noise = BitmapFactory.decodeStream(CandyRacerActivity.this.getAssets().open("gfx/Noise.png"));
+						InputStream noiseStream = CandyRacerActivity.this.getAssets().open("gfx/Noise.png");
+						Bitmap noise = BitmapFactory.decodeStream(noiseStream);
+						noiseStream.close();
 						BitmapShader bn = new BitmapShader(noise,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
 						mPaint.setShader(bn);
 						c.drawRect(0, 0, width, height,mPaint);	
@@ -3143,7 +3144,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						//wir malen noch das Strassenbild
 						m = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);		
 						mPaint.setXfermode(m);	
-						Bitmap noise = BitmapFactory.decodeStream(CandyRacerActivity.this.getAssets().open("gfx/Noise.png"));
+						InputStream noiseStream = CandyRacerActivity.this.getAssets().open("gfx/Noise.png");
+						Bitmap noise = BitmapFactory.decodeStream(noiseStream);
+						noiseStream.close();
 						BitmapShader bn = new BitmapShader(noise,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
 						mPaint.setShader(bn);
 						c.drawRect(0, 0, width, height,mPaint);	
@@ -3448,10 +3451,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		size = lineverts.length;
 		
 
-		for(int a = 0; a < size-10; a+=10) {
+		for(int a = 0; a < size-2; a+=10) {
 			
-			// Each body spans ten floats, five top points or about 50 px.
-			line = new Line(lineverts[a]+x, lineverts[a + 1], lineverts[a+10]+x, lineverts[a+10 + 1],2f,getVertexBufferObjectManager());
+			// Each body spans ten floats, five top points or about 50 px; the last one ends on the
+			// segment's last point.
+			line = new Line(lineverts[a]+x, lineverts[a + 1], lineverts[Math.min(a+10, size-2)]+x, lineverts[Math.min(a+10, size-2) + 1],2f,getVertexBufferObjectManager());
 			
 			
 			Body l = PhysicsFactory.createLineBody(mPhysicsWorld, line,wallFixtureDef);
@@ -3472,11 +3476,12 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		if (this.mPhysicsWorld != null){
 
 			if (pSceneTouchEvent.isActionDown()){
-				if(GAMESTATE == gameState.GAME) driveSound.play();
+				if(GAMESTATE == gameState.GAME && useSound) driveSound.play();
 
 				// HIGHLOOPSOUND lets the loop sound play once per loop pass. "out" clears it.
 				if(HIGHLOOP && !HIGHLOOPSOUND) { 
-					loopSound.play();
+					if (useSound)
+						loopSound.play();
 					HIGHLOOPSOUND = true;
 				}
 				drive = true;
@@ -3507,7 +3512,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	@Override
 	protected void onPause() {
 		if(!BACKPRESSED) {
-			super.onResume();
+			super.onPause();
 		} else {
 			super.onPause();
 		}

@@ -47,7 +47,7 @@ public class LevelTest {
 	public void theLevelIsBuiltWithBodiesMeshesStarsSnowAndTheHud() {
 		GameHost host = inLevel(3);
 		CandyRacerActivity a = host.activity;
-		assertEquals(2 + 2 + 4, host.count(Star.class));
+		assertEquals(2 + 2 + 7, host.count(Star.class));
 		assertEquals(4 + 2, host.count(TexturedMesh.class));
 		assertEquals(25, host.count(Snow.class));
 		assertEquals(a.mScene, a.SnowBatch.getParent());
@@ -55,6 +55,27 @@ public class LevelTest {
 		assertTrue(a.bodyList.size() > 36);
 		assertTrue(a.Track.getParent() == CandyRacerActivity.FPShud && a.MiniCar.getParent() == CandyRacerActivity.FPShud);
 		assertTrue(a.ResetButton.getParent() == CandyRacerActivity.FPShud);
+	}
+
+	@Test
+	public void theGroundHasNoGapWhereASegmentsLengthIsNotAMultipleOfFifty() {
+		GameHost host = GameHost.atMainMenu();
+		host.startLevel(3);
+		host.run(0.5);
+		LevelObject level = host.activity.level;
+		assertEquals(640, level.segmentLength[1]);
+		int width = 0;
+		for (int i = 0; i < level.numSegments; i++) {
+			width += level.segmentLength[i];
+		}
+		for (int x = 5; x < width; x += 10) {
+			boolean[] hit = {false};
+			host.activity.tire2.getWorld().rayCast((fixture, point, normal, fraction) -> {
+				hit[0] = true;
+				return 0;
+			}, x / 45f, -100, x / 45f, 100);
+			assertTrue("ground under x " + x, hit[0]);
+		}
 	}
 
 	@Test
@@ -151,6 +172,8 @@ public class LevelTest {
 		assertEquals(carCenter + CandyRacerActivity.CAMERA_OFFSETX, CandyRacerActivity.camera.getCenterX(), 60);
 		assertTrue(CandyRacerActivity.camera.getXMin() >= 0 && CandyRacerActivity.camera.getZoomFactor() <= 1);
 		assertTrue(value.getFloat(host.activity.mScene.getBackground()) < before);
+		CandyRacerActivity.camera.setCenterDirect(1000, 200);
+		assertEquals(1000 + CandyRacerActivity.CAMERA_OFFSETX, CandyRacerActivity.camera.getCenterX(), 0.01f);
 	}
 
 	@Test

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import de.ixnevio.candyracer.CandyRacerActivity.gameState;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.andengine.entity.text.Text;
 import org.junit.Test;
@@ -218,8 +223,16 @@ public class MenuTest {
 		host.playLevel(0, 1);
 		host.run(3.2);
 		assertTrue(host.activity.mMusic.isPlaying());
+		List<String> lifecycle = new ArrayList<>();
+		host.activity.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+					lifecycle.add(method.getName());
+					return null;
+				}));
 
 		host.controller.pause();
+		assertTrue(lifecycle.contains("onActivityPaused"));
+		assertFalse(lifecycle.contains("onActivityResumed"));
 		int time = CandyRacerActivity.time;
 		host.run(1);
 		assertFalse(host.activity.getEngine().isRunning());
