@@ -999,6 +999,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				CurrSegment--;
 			if (CurrSegment > 0 && CurrSegment < level.numSegments - 1 && sumLength - nX > nX - (sumLength - level.segmentLength[CurrSegment]))
 				CurrSegment--;
+			// The step back above can reach -1 from segment 0.
+			if (CurrSegment < 0)
+				CurrSegment = 0;
 				
 		}
 
@@ -2928,6 +2931,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				// anti-aliasing and dithering back off.
 				mPaint.setAntiAlias(true);
 				mPaint.setDither(true);
+				// A reload starts without the shader that the last copy below left on mPaint.
+				mPaint.setShader(null);
 				// A new ARGB_8888 bitmap starts fully transparent, so a segmentsDeko of 0 or one
 				// outside 1 to 7 leaves only the optional deko overlay.
 				Bitmap source = Bitmap.createBitmap(Width, Height, Bitmap.Config.ARGB_8888);
@@ -3182,7 +3187,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				// "none" means no overlay. A null dekofilename throws NullPointerException here.
 				if(!level.dekofilename.equals("none")){	
 					final String file = "gfx/deko/" + level.dekofilename;
-					Bitmap noise = BitmapFactory.decodeStream(CandyRacerActivity.this.getAssets().open(file));
+					InputStream noiseStream = CandyRacerActivity.this.getAssets().open(file);
+					Bitmap noise = BitmapFactory.decodeStream(noiseStream);
+					noiseStream.close();
 					BitmapShader bn = new BitmapShader(noise,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
 					mPaint.setShader(bn);
 					c.drawRect(0, 0, width, height,mPaint);	
