@@ -3518,11 +3518,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
 	@Override
 	protected void onPause() {
-		if(!BACKPRESSED) {
-			super.onPause();
-		} else {
-			super.onPause();
-		}
+		super.onPause();
 		if(this.mMusic.isPlaying()) this.mMusic.pause();
 		if(this.mEngine != null) {
 			if(this.mEngine.isRunning()) this.mEngine.stop();
