@@ -179,7 +179,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	public static boolean SLOWDEVICE;
 	public static AdView adView;
 	static HUD FPShud;
-	static Sprite Logo;
+	static Sprite CarSprite;
 	static boolean messageShowingAdd = false;
 	static Text addText;
 	static Text timeText;
@@ -1048,19 +1048,19 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	{
 		float mTimePart = 0.5f;
 		int mNumPart = 25;
-		    // The emitter center follows Logo on every update, so particles trail it.
-		    blurEmitter = new CircleOutlineParticleEmitter(Logo.getX(),Logo.getY(),20) {
+		    // The emitter center follows the car on every update, so particles trail it.
+		    blurEmitter = new CircleOutlineParticleEmitter(CarSprite.getX(),CarSprite.getY(),20) {
 		        @Override
 		        public void onUpdate(float pSecondsElapsed) {
-		            setCenter(Logo.getX(),Logo.getY());
+		            setCenter(CarSprite.getX(),CarSprite.getY());
 		        };
 		    };
 		 
 		    IEntityFactory<Sprite> recFact = new IEntityFactory<Sprite>() {      
 		        @Override
 		        public Sprite create(float pX, float pY) {
-		            // Every particle starts at Logo's position, whatever pX and pY are passed.
-		            Sprite rect = new Sprite(Logo.getX(),Logo.getY(),blurTextureRegion.getWidth(),blurTextureRegion.getHeight(),blurTextureRegion,getVertexBufferObjectManager());
+		            // Every particle starts at the car's position, whatever pX and pY are passed.
+		            Sprite rect = new Sprite(CarSprite.getX(),CarSprite.getY(),blurTextureRegion.getWidth(),blurTextureRegion.getHeight(),blurTextureRegion,getVertexBufferObjectManager());
 		            
 		            return rect;
 		        }
@@ -1088,13 +1088,13 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
         Vector2Pool.recycle(direction);
         
         
-        // Tints Logo from white to red in 0.2 s, and col2 brings it back to white in another 0.2
+        // Tints the car from white to red in 0.2 s, and col2 brings it back to white in another 0.2
         // s.
         ColorModifier col1 = new ColorModifier(0.2f, 1, 1, 1, 0, 1, 0,EaseLinear.getInstance());
         ColorModifier col2 = new ColorModifier(0.2f, 1, 1, 0, 1, 0, 1,EaseLinear.getInstance());
         SequenceEntityModifier bla = new SequenceEntityModifier(col1, col2);
         bla.setAutoUnregisterWhenFinished(true);
-        Logo.registerEntityModifier(bla);
+        CarSprite.registerEntityModifier(bla);
 
     }
 
@@ -1119,8 +1119,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				// levelWidth and the camera all work in these units.
 				final float POSX = position.x * 45;
 				final float POSY = position.y * 45;
-				Logo.setX(POSX - Logo.getWidth() / 2);
-				Logo.setY(POSY - (Logo.getHeight() / 2));
+				CarSprite.setX(POSX - CarSprite.getWidth() / 2);
+				CarSprite.setY(POSY - (CarSprite.getHeight() / 2));
 
 				if (GAMESTATE == gameState.GAME) {
 					// only bodies of segments near the car take part in the simulation
@@ -1162,11 +1162,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					// A negative average x velocity means the car moves left, so the sprite is
 					// flipped and its scale anchor moved to the other edge.
 					if (wX < 0) {
-						Logo.setFlipped(true, true);
-						Logo.setScaleCenterY(0);
+						CarSprite.setFlipped(true, true);
+						CarSprite.setScaleCenterY(0);
 					} else {
-						Logo.setFlipped(false, false);
-						Logo.setScaleCenterY(Logo.getHeight());
+						CarSprite.setFlipped(false, false);
+						CarSprite.setScaleCenterY(CarSprite.getHeight());
 					}
 					if (wX != 0) {
 						angle = (float) Math.atan(wY / wX);
@@ -1179,7 +1179,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						nextPos = 0;
 					}
 
-					Logo.setRotation(angle);
+					CarSprite.setRotation(angle);
 					if (currFactor > 0) {
 						currFactor -= 1.0f * pSecondsElapsed;
 					}
@@ -1223,8 +1223,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						ys = 0.9f;
 					}
 
-					Logo.setScaleY(ys);
-					Logo.setScaleX(xs);
+					CarSprite.setScaleY(ys);
+					CarSprite.setScaleX(xs);
 
 					// Velocity clamps: x at most MAXVEL, small positive x raised to 5, y within
 					// ±MAXVEL, and on the ground the car is never allowed to move left.
@@ -1347,7 +1347,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
 				// Progress marker on the track strip. For example, halfway through with a 400-wide
 				// strip and an 80-wide car gives 95 + 0.5 × 300 = 245. It only ever moves forward.
-				int addCarX = (int) ((95 + (POSX / levelWidth) * (TrackTextureRegion.getWidth() - Logo.getWidth() - 20)));
+				int addCarX = (int) ((95 + (POSX / levelWidth) * (TrackTextureRegion.getWidth() - CarSprite.getWidth() - 20)));
 				if (addCarX > miniCarX) {
 					miniCarX = addCarX;
 				}
@@ -1410,7 +1410,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	}
 
 	/**
-	 * Both branches differ only in Logo's z-index: 3 puts the car above the segment, star and loop
+	 * Both branches differ only in the car's z-index: 3 puts the car above the segment, star and loop
 	 * batches, 0 puts it below them. sortChildren is needed for the new order to take effect.
 	 */
 	void toggleCarZindex(boolean high) {
@@ -1421,7 +1421,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			this.SnowBatch.setZIndex(-4);
 			this.SegmentBatch.setZIndex(1);
 			this.StarBatch.setZIndex(1);
-			Logo.setZIndex(3);
+			CarSprite.setZIndex(3);
 			mScene.sortChildren();
 		} else {
 			this.LoopBatch.setZIndex(2);
@@ -1430,7 +1430,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			this.SnowBatch.setZIndex(-4);
 			this.SegmentBatch.setZIndex(1);
 			this.StarBatch.setZIndex(1);
-			Logo.setZIndex(0);
+			CarSprite.setZIndex(0);
 			mScene.sortChildren();
 		}
 	}
@@ -1472,12 +1472,12 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
             s2.setScale(1.1f);
             camera.setChaseEntity(s2);
 
-            Logo = new Sprite(0, 0, AutoTextureRegion.getWidth(), AutoTextureRegion.getHeight(), AutoTextureRegion, this.getVertexBufferObjectManager());
-            // Scaling of the logo pivots on its bottom-right corner.
-            Logo.setScaleCenterY(Logo.getHeight());
-            Logo.setScaleCenterX(Logo.getWidth());
+            CarSprite = new Sprite(0, 0, AutoTextureRegion.getWidth(), AutoTextureRegion.getHeight(), AutoTextureRegion, this.getVertexBufferObjectManager());
+            // Scaling of the car pivots on its bottom-right corner.
+            CarSprite.setScaleCenterY(CarSprite.getHeight());
+            CarSprite.setScaleCenterX(CarSprite.getWidth());
 
-            mScene.attachChild(Logo);
+            mScene.attachChild(CarSprite);
 
             // Arguments are 60 fixed steps per second, at most 2 steps per update, and gravity of
             // +9.8 on y, which points down the screen here. Sleeping is off, and there is 1
@@ -1979,9 +1979,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
             // create the car
             initCar(mScene);
 
-            Logo.setZIndex(1);
+            CarSprite.setZIndex(1);
             // A second sort applies the z-indices set above. Snow (-4) and decorations (-2) sit
-            // behind, then the logo (1), loops (2) and clouds (5) in front.
+            // behind, then the car (1), loops (2) and clouds (5) in front.
             mScene.sortChildren();
 
             if (!SLOWDEVICE)
@@ -2227,7 +2227,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		        camera.setCenterDirect(150, 240);
 
 				s2 = null;
-				Logo = null;
+				CarSprite = null;
 		        MiniCar = null;
 		        
 		        // These become null and must be reallocated before the next level uses them.

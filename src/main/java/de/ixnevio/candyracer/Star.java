@@ -28,7 +28,7 @@ public class Star extends Sprite {
 
 		// The cheap x check precedes collidesWith; hit makes collection count once, adding 1 to
 		// the time.
-		if(this.getX() <  CandyRacerActivity.Logo.getX()+50 && CandyRacerActivity.Logo.collidesWith(this) && !hit){
+		if(this.getX() <  CandyRacerActivity.CarSprite.getX()+50 && CandyRacerActivity.CarSprite.collidesWith(this) && !hit){
 			if(CandyRacerActivity.useSound){CandyRacerActivity.starSound.play();}
 
 			CandyRacerActivity.addToTime(1);

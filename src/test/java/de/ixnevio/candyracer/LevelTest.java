@@ -154,7 +154,7 @@ public class LevelTest {
 		host.touch(MotionEvent.ACTION_DOWN, 600, 240);
 		host.run(0.5);
 		assertTrue(blur.getChildCount() > 0);
-		float dx = blur.getChildByIndex(0).getX() - CandyRacerActivity.Logo.getX();
+		float dx = blur.getChildByIndex(0).getX() - CandyRacerActivity.CarSprite.getX();
 		assertTrue(Math.abs(dx) < 200);
 		host.touch(MotionEvent.ACTION_UP, 600, 240);
 		host.run(1);
@@ -168,7 +168,7 @@ public class LevelTest {
 		value.setAccessible(true);
 		float before = value.getFloat(host.activity.mScene.getBackground());
 		host.run(2);
-		float carCenter = CandyRacerActivity.Logo.getX() + CandyRacerActivity.Logo.getWidth() / 2;
+		float carCenter = CandyRacerActivity.CarSprite.getX() + CandyRacerActivity.CarSprite.getWidth() / 2;
 		assertEquals(carCenter + CandyRacerActivity.CAMERA_OFFSETX, CandyRacerActivity.camera.getCenterX(), 60);
 		assertTrue(CandyRacerActivity.camera.getXMin() >= 0 && CandyRacerActivity.camera.getZoomFactor() <= 1);
 		assertTrue(value.getFloat(host.activity.mScene.getBackground()) < before);
