@@ -1092,9 +1092,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
         // s.
         ColorModifier col1 = new ColorModifier(0.2f, 1, 1, 1, 0, 1, 0,EaseLinear.getInstance());
         ColorModifier col2 = new ColorModifier(0.2f, 1, 1, 0, 1, 0, 1,EaseLinear.getInstance());
-        SequenceEntityModifier bla = new SequenceEntityModifier(col1, col2);
-        bla.setAutoUnregisterWhenFinished(true);
-        CarSprite.registerEntityModifier(bla);
+        SequenceEntityModifier flash = new SequenceEntityModifier(col1, col2);
+        flash.setAutoUnregisterWhenFinished(true);
+        CarSprite.registerEntityModifier(flash);
 
     }
 
@@ -1211,11 +1211,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					if (currCycle > 2 * Math.PI) {
 						currCycle -= 2 * Math.PI;
 					}
-					float qwe = (float) Math.sin(currCycle) * currFactor * ((float) Math.cos(Math.toRadians(angle)) + 0.1f);
-					float qweY = (float) Math.cos(currCycle) * currFactor
+					float squashY = (float) Math.sin(currCycle) * currFactor * ((float) Math.cos(Math.toRadians(angle)) + 0.1f);
+					float squashX = (float) Math.cos(currCycle) * currFactor
 							* ((float) Math.sin(Math.toRadians(angle)) + 0.1f);
-					float ys = (1 - Math.abs(qwe / 3.0f));
-					float xs = (1 - Math.abs(qweY / 3.0f));
+					float ys = (1 - Math.abs(squashY / 3.0f));
+					float xs = (1 - Math.abs(squashX / 3.0f));
 					if (xs < 0.75f) {
 						xs = 0.75f;
 					}
@@ -1260,8 +1260,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						}
 					}
 
-					int YY = getCurrSegmentHeight(POSX);
-					float height = Math.abs(YY - POSY);
+					int groundY = getCurrSegmentHeight(POSX);
+					float height = Math.abs(groundY - POSY);
 					// Zoom shrinks as the car climbs above the track. For example, 500 units up
 					// gives 0.5, and anything at or below 250 gives 1.0. A height of 0 gives
 					// infinity, which the clamp turns into 1.0.
@@ -1365,7 +1365,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 	 */
 	private void loadWorld() {
 		this.world = new WorldObject();
-		int instance = 1;
+		int worldNumber = 1;
 		int temp = 0;
 		String worldname = "levels/worlds.xml";
 		try {
@@ -1399,9 +1399,9 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 
 					eElement = (Element) nNode;
-					world.worldName[instance - 1] = getTagValue("worldName", eElement);
-					world.worldLevels[instance - 1] = Integer.parseInt(getTagValue("worldLevels", eElement));
-					instance++;
+					world.worldName[worldNumber - 1] = getTagValue("worldName", eElement);
+					world.worldLevels[worldNumber - 1] = Integer.parseInt(getTagValue("worldLevels", eElement));
+					worldNumber++;
 				}
 			}
 		} catch (Exception e) {

@@ -107,7 +107,7 @@ public class LevelSelector extends Scene implements IOnSceneTouchListener,Scroll
 		worldintroText.setX(400-worldintroText.getWidth()/2);
 		this.attachChild(worldintroText);
 		
-		Sprite Level1;
+		Sprite levelIcon;
 		
 		for (int i=0;i<numLevel;i++){
 			boolean locked=false;
@@ -126,10 +126,10 @@ public class LevelSelector extends Scene implements IOnSceneTouchListener,Scroll
 					else
 					locked=true;
 			}
-			Level1 = new LevelIcon(x,y,activity.levelTextureRegion.getWidth(),activity.levelTextureRegion.getHeight(), activity.levelTextureRegion, activity.getVertexBufferObjectManager(), i, world,locked,ls);
-			this.registerTouchArea(Level1);
+			levelIcon = new LevelIcon(x,y,activity.levelTextureRegion.getWidth(),activity.levelTextureRegion.getHeight(), activity.levelTextureRegion, activity.getVertexBufferObjectManager(), i, world,locked,ls);
+			this.registerTouchArea(levelIcon);
 			
-			levelEntity.attachChild(Level1);
+			levelEntity.attachChild(levelIcon);
 			
 			if (locked){
 				      
@@ -140,32 +140,32 @@ public class LevelSelector extends Scene implements IOnSceneTouchListener,Scroll
 				lock.setY(activity.levelTextureRegion.getHeight()/2-lock.getHeight()/2);
 				activity.setMenuColor(lock);
 				lock.setScale(0.5f, 0.5f);
-				Level1.attachChild(lock);
+				levelIcon.attachChild(lock);
 				
 			}else {
-				int mScore=activity.getMedal(i+1, activity.currWorld+1);
+				int medal=activity.getMedal(i+1, activity.currWorld+1);
 				// Values 3, 2 and 1 show gold, silver and bronze; any other value shows no medal.
-				if (mScore == 3) {
+				if (medal == 3) {
 					Sprite Medal= new Sprite(0, 0, activity.GoldTextureRegion.getWidth(), activity.GoldTextureRegion.getHeight(), activity.GoldTextureRegion, activity.getVertexBufferObjectManager());
 					Medal.setX(activity.levelTextureRegion.getWidth()/2-Medal.getWidth()/2);
 					Medal.setY(activity.levelTextureRegion.getHeight()/2-Medal.getHeight()/2);
-					Level1.attachChild(Medal);
-				} else if (mScore == 2) {
+					levelIcon.attachChild(Medal);
+				} else if (medal == 2) {
 					Sprite Medal= new Sprite(0, 0, activity.SilverTextureRegion.getWidth(), activity.SilverTextureRegion.getHeight(), activity.SilverTextureRegion, activity.getVertexBufferObjectManager());
 					Medal.setX(activity.levelTextureRegion.getWidth()/2-Medal.getWidth()/2);
 					Medal.setY(activity.levelTextureRegion.getHeight()/2-Medal.getHeight()/2);
-					Level1.attachChild(Medal);
-				} else if (mScore ==1) {
+					levelIcon.attachChild(Medal);
+				} else if (medal ==1) {
 					Sprite Medal= new Sprite(0, 0, activity.BronzeTextureRegion.getWidth(), activity.BronzeTextureRegion.getHeight(), activity.BronzeTextureRegion, activity.getVertexBufferObjectManager());
 					Medal.setX(activity.levelTextureRegion.getWidth()/2-Medal.getWidth()/2);
 					Medal.setY(activity.levelTextureRegion.getHeight()/2-Medal.getHeight()/2);
-					Level1.attachChild(Medal);
+					levelIcon.attachChild(Medal);
 				}
 				Text levelText;
 				levelText=new Text(0,0, activity.mBitmapFont, String.valueOf(i+1),new TextOptions(HorizontalAlign.CENTER), activity.getVertexBufferObjectManager());
 				levelText.setX(activity.levelTextureRegion.getWidth()/2-levelText.getWidth()/2);
 				levelText.setY(activity.levelTextureRegion.getHeight()/2-levelText.getHeight()/2);
-				Level1.attachChild(levelText);
+				levelIcon.attachChild(levelText);
 			}
 			x=x+xstep;
 			// Wraps to the next row after maxLine icons, e.g. at x = 50 + 6 * step when there are

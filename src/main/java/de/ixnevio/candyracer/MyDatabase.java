@@ -116,12 +116,12 @@ public class MyDatabase extends SQLiteOpenHelper{
 		}
 		
 		//sets LevelScore
-		public int setScore(int ID, int World, String isUnLocked) {
+		public int setScore(int ID, int World, String score) {
 			SQLiteDatabase myDB = this.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			// The third argument is written as the score text. Text compares by character, so "9"
 			// sorts after "10" unless it is parsed first.
-			cv.put(fLevelScore, isUnLocked);
+			cv.put(fLevelScore, score);
 			int numRowsAffected = myDB.update(tLevels,
 					   cv,
 					   fLevel + "=? AND " + fWorld + "=?",

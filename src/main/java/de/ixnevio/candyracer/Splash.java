@@ -18,11 +18,11 @@ public class Splash extends Scene{
 	 */
 	public Splash(int sec){
 		//background
-		Sprite logo = new Sprite(0, 0, 800, 480, activity.MenuBackTextureRegion, activity.getVertexBufferObjectManager());
-		attachChild(logo);
+		Sprite background = new Sprite(0, 0, activity.CAMERA_WIDTH, activity.CAMERA_HEIGHT, activity.MenuBackTextureRegion, activity.getVertexBufferObjectManager());
+		attachChild(background);
 		
-        Sprite logo2 = new Sprite(26, 55, activity.LogoTextureRegion.getWidth(), activity.LogoTextureRegion.getHeight(), activity.LogoTextureRegion, activity.getVertexBufferObjectManager());
-        attachChild(logo2);
+        Sprite logo = new Sprite(26, 55, activity.LogoTextureRegion.getWidth(), activity.LogoTextureRegion.getHeight(), activity.LogoTextureRegion, activity.getVertexBufferObjectManager());
+        attachChild(logo);
         
         loading = new Sprite(282, 442, activity.LoadingTextureRegion.getWidth(), activity.LoadingTextureRegion.getHeight(), activity.LoadingTextureRegion, activity.getVertexBufferObjectManager());
         attachChild(loading);
