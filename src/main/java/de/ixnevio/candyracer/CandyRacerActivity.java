@@ -1138,18 +1138,18 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					wYPos = 0;
 					// Velocity is averaged over the last 6 frames so the car's rotation does not
 					// jitter from one noisy frame.
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < NUM_PREV_VELS; i++) {
 						wX += prevX[i];
 						wY += prevY[i];
 					}
-					for (int i = 0; i < 15; i++) {
+					for (int i = 0; i < NUM_PREV_POS; i++) {
 						wXPos += prevPosX[i];
 						wYPos += prevPosY[i];
 					}
-					wX = wX / 6;
-					wY = wY / 6;
-					wXPos = wXPos / 15;
-					wYPos = wYPos / 15;
+					wX = wX / NUM_PREV_VELS;
+					wY = wY / NUM_PREV_VELS;
+					wXPos = wXPos / NUM_PREV_POS;
+					wYPos = wYPos / NUM_PREV_POS;
 
 					// The averages above are taken before the new sample is stored, so they cover
 					// earlier frames only. nextPos and nextVel wrap below, so prevPosX/prevPosY
@@ -1172,10 +1172,10 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						angle = (float) Math.atan(wY / wX);
 						angle = (float) Math.toDegrees(angle);
 					}
-					if (nextVel >= 6) {
+					if (nextVel >= NUM_PREV_VELS) {
 						nextVel = 0;
 					}
-					if (nextPos >= 15) {
+					if (nextPos >= NUM_PREV_POS) {
 						nextPos = 0;
 					}
 
@@ -1231,8 +1231,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					if (direction.x > MAXVEL) {
 						direction.x = MAXVEL;
 					}
-					if (direction.x < 5 && direction.x > 0) {
-						direction.x = (float) 5;
+					if (direction.x < MINVEL && direction.x > 0) {
+						direction.x = MINVEL;
 					}
 					if (direction.y > MAXVEL) {
 						direction.y = MAXVEL;
@@ -1241,7 +1241,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						direction.y = -MAXVEL;
 					}
 					if (direction.x < 0 && groundtouch) {
-						direction.x = 5;
+						direction.x = MINVEL;
 					}
 
 					tire2.setLinearVelocity(direction);
@@ -1266,8 +1266,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					// gives 0.5, and anything at or below 250 gives 1.0. A height of 0 gives
 					// infinity, which the clamp turns into 1.0.
 					zoom = 250.0f / height;
-					if (zoom < 0.2f) {
-						zoom = 0.2f;
+					if (zoom < MAXZOOM) {
+						zoom = MAXZOOM;
 					}
 					if (zoom > 1.0f) {
 						zoom = 1.0f;
@@ -1311,7 +1311,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 						addText.setRed(1);
 						addText.setVisible(false);
 						camera.setChaseEntity(null);
-						camera.setZoomFactor(0.2f);
+						camera.setZoomFactor(MAXZOOM);
 						if (!SLOWDEVICE) {
 							particleSystem2.setVisible(false);
 						}
@@ -1338,10 +1338,10 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 				if (POSX < levelWidth - 550) {
 
 					if (!SLOWDEVICE) {
-						Cloud1Batch.setX(-POSX * 0.2f);
+						Cloud1Batch.setX(-POSX * CLOUD1_SPEED);
 					}
 					if (!SLOWDEVICE) {
-						Cloud1Batch.setY(-POSY * 0.2f);
+						Cloud1Batch.setY(-POSY * CLOUD1_SPEED);
 					}
 				}
 
@@ -1482,7 +1482,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
             // Arguments are 60 fixed steps per second, at most 2 steps per update, and gravity of
             // +9.8 on y, which points down the screen here. Sleeping is off, and there is 1
             // velocity and 1 position iteration.
-            this.mPhysicsWorld = new FixedStepPhysicsWorld(60, 2, new Vector2(0, 9.8f), false, 1, 1) {
+            this.mPhysicsWorld = new FixedStepPhysicsWorld(GAME_STEPS, 2, new Vector2(0, GRAVITY), false, 1, 1) {
                 @Override
                 public void onUpdate(float pSecondsElapsed) {
                     // Skipping the step while paused freezes every body where it is. Velocities
@@ -1506,18 +1506,18 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
             loadLevelAssets();
 
-            prevX = new float[6];
-            prevY = new float[6];
-            prevPosX = new float[(15)];
-            prevPosY = new float[(15)];
+            prevX = new float[NUM_PREV_VELS];
+            prevY = new float[NUM_PREV_VELS];
+            prevPosX = new float[NUM_PREV_POS];
+            prevPosY = new float[NUM_PREV_POS];
 
             MAXVEL = level.maxVel;
             loopStartCount = 1;
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < NUM_PREV_VELS; i++) {
                 prevX[i] = 0;
                 prevY[i] = 0;
             }
-            for (int i = 0; i < 15; i++) {
+            for (int i = 0; i < NUM_PREV_POS; i++) {
                 prevPosX[i] = 0;
                 prevPosY[i] = 0;
             }
@@ -1771,18 +1771,18 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
             Vignette1 = new Sprite(0, 0, VignetteTextureRegion.getWidth(), VignetteTextureRegion.getHeight(), this.VignetteTextureRegion, this.getVertexBufferObjectManager());
             Vignette1.setFlippedVertical(true);
             Vignette1.setX(0);
-            Vignette1.setY(480 - VignetteTextureRegion.getHeight());
+            Vignette1.setY(CAMERA_HEIGHT - VignetteTextureRegion.getHeight());
 
             Vignette2 = new Sprite(0, 0, VignetteTextureRegion.getWidth(), VignetteTextureRegion.getHeight(), this.VignetteTextureRegion, this.getVertexBufferObjectManager());
             Vignette2.setFlippedHorizontal(true);
-            Vignette2.setX(800 - VignetteTextureRegion.getWidth());
+            Vignette2.setX(CAMERA_WIDTH - VignetteTextureRegion.getWidth());
             Vignette2.setY(0);
 
             Vignette3 = new Sprite(0, 0, VignetteTextureRegion.getWidth(), VignetteTextureRegion.getHeight(), this.VignetteTextureRegion, this.getVertexBufferObjectManager());
             Vignette3.setFlippedHorizontal(true);
             Vignette3.setFlippedVertical(true);
-            Vignette3.setX(800 - VignetteTextureRegion.getWidth());
-            Vignette3.setY(480 - VignetteTextureRegion.getHeight());
+            Vignette3.setX(CAMERA_WIDTH - VignetteTextureRegion.getWidth());
+            Vignette3.setY(CAMERA_HEIGHT - VignetteTextureRegion.getHeight());
 
             // On release, the button bounces for 0.4 s, and only then is the level reset and
             // unloaded. Returning true consumes every touch on the button.
@@ -1886,7 +1886,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
                     // centred on the camera (half of 800×480).
                     if (time == 0 && GAMESTATE == gameState.GAME) {
                         GAMESTATE = gameState.TIMEOUT;
-                        camera.setZoomFactor(0.2f);
+                        camera.setZoomFactor(MAXZOOM);
                         FPShud.clearTouchAreas();
                         if (HURRY) {
                             timeText.clearEntityModifiers();
@@ -1941,7 +1941,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
                     // same teardown as a timeout.
                     if (loopStartCount == 3 && GAMESTATE == gameState.GAME) {
                         GAMESTATE = gameState.TIMEOUT;
-                        camera.setZoomFactor(0.2f);
+                        camera.setZoomFactor(MAXZOOM);
                         FPShud.clearTouchAreas();
                         if (HURRY) {
                             timeText.clearEntityModifiers();
@@ -1990,13 +1990,13 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
             // These shared modifiers do not auto-unregister, so they can be reset and reused for
             // each message.
-            fade = new ScaleModifier(1.5f, 1f, 0f, EaseExponentialIn.getInstance());
+            fade = new ScaleModifier(MESSAGEDUR, 1f, 0f, EaseExponentialIn.getInstance());
             fade.setAutoUnregisterWhenFinished(false);
-            fade.reset(1.5f, 1f, 0f);
+            fade.reset(MESSAGEDUR, 1f, 0f);
 
-            fadeAdd = new AlphaModifier(0.5f, 1f, 0f, EaseExponentialIn.getInstance());
+            fadeAdd = new AlphaModifier(MESSAGEDURADD, 1f, 0f, EaseExponentialIn.getInstance());
             fadeAdd.setAutoUnregisterWhenFinished(false);
-            sca = new ScaleModifier(0.5f, 1.2f, 0.8f);
+            sca = new ScaleModifier(MESSAGEDURADD, 1.2f, 0.8f);
             sca.setAutoUnregisterWhenFinished(false);
             par = new ParallelEntityModifier(fadeAdd, sca);
             par.setAutoUnregisterWhenFinished(false);
@@ -2571,10 +2571,10 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
 			// The text shrinks from full size to nothing over 1.5 s, and the timer below hides it
 			// after the same 1.5 s.
-			fade.reset(1.5f, 1, 0);
+			fade.reset(MESSAGEDUR, 1, 0);
 			loopingText.registerEntityModifier(fade);
 
-			FPShud.registerUpdateHandler(new TimerHandler(1.5f, new ITimerCallback() 
+			FPShud.registerUpdateHandler(new TimerHandler(MESSAGEDUR, new ITimerCallback() 
 			{ 
 				public void onTimePassed(final TimerHandler pTimerHandler) 
 				{ 
@@ -2608,13 +2608,13 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			addText.setX(posX);
 			addText.setY(posY);
 
-			fadeAdd.reset(0.5f, 1, 0);
+			fadeAdd.reset(MESSAGEDURADD, 1, 0);
 			sca.reset();
 			par.reset();
 
 			addText.registerEntityModifier(par);
 
-			FPShud.registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() 
+			FPShud.registerUpdateHandler(new TimerHandler(MESSAGEDURADD, new ITimerCallback() 
 			{ 
 				public void onTimePassed(final TimerHandler pTimerHandler) 
 				{ 
@@ -3222,7 +3222,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		int height = y2 - y;
 		
 		// one step per 10 pixels of width
-		int steps = Math.abs(width/10);
+		int steps = Math.abs(width/SEGMENTWIDTH);
 		
 		float lasty = (int) y;
 		// Width must be at least 10 so steps is at least one, since addx divides by it. Both are
