@@ -568,11 +568,6 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		
 	}
 
-	/**
-	 * Game activity that loads all textures, fonts, sounds and music, and picks text and menu colours
-	 * from the current level or world.
-	 */
-
 	void loadRes() {
 		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(),
 				64, 128, TextureOptions.BILINEAR);
@@ -860,10 +855,6 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 		startActivity(launchBrowser);
 	}
-
-	// Main game activity: scene setup, menu switching, background color changes,
-	// segment lookup on the level, blur particle effects and the boost applied
-	// to the racing body.
 
 	@Override
 	public Scene onCreateScene() {
@@ -2087,10 +2078,6 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
         }
     }
-
-	/**
-	 * Main activity, where GAMESTATE decides which scene is built and what the back button does.
-	 */
 
 	/**
 	 * Places the stars of a star line into StarBatch, either along a circular arc around (hx, hy)
