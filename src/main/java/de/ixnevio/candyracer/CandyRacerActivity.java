@@ -1104,8 +1104,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			@Override
 			public void onUpdate(final float pSecondsElapsed) {
 
-				Vector2 position = org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(0, 0).set(tire2.getPosition());
-				Vector2 direction = org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(0, 0).set(tire2.getLinearVelocity());
+				Vector2 position = Vector2Pool.obtain(0, 0).set(tire2.getPosition());
+				Vector2 direction = Vector2Pool.obtain(0, 0).set(tire2.getLinearVelocity());
 				// Body position is scaled by 45 into scene coordinates; segment x values,
 				// levelWidth and the camera all work in these units.
 				final float POSX = position.x * 45;
@@ -1343,8 +1343,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 					miniCarX = addCarX;
 				}
 				MiniCar.setX(miniCarX);
-				org.andengine.extension.physics.box2d.util.Vector2Pool.recycle(position);
-				org.andengine.extension.physics.box2d.util.Vector2Pool.recycle(direction);
+				Vector2Pool.recycle(position);
+				Vector2Pool.recycle(direction);
 			}
 		});
 	}
@@ -1577,7 +1577,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
             hsvcol[2] = 0;
             // Color1 is read as 0–255 channels. RGBToHSV gives hue in degrees and saturation and
             // value in 0..1.
-            Color.RGBToHSV((int) (level.Color1[0]), (int) (level.Color1[1]), (int) (level.Color1[2]), hsvcol);
+            Color.RGBToHSV(level.Color1[0], level.Color1[1], level.Color1[2], hsvcol);
 
             // A dark level colour is lifted to a value of 0.75. Brighter colours keep their value,
             // so the result is never below 0.5.
@@ -1688,8 +1688,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
                         Cloud2TextureRegion, CandyRacerActivity.this.getVertexBufferObjectManager());
 
 
-                cloud.setScale((float) (scale + 0.75f));
-                cloud.setAlpha((float) (0.75f - scale));
+                cloud.setScale(scale + 0.75f);
+                cloud.setAlpha(0.75f - scale);
                 cloud.setCullingEnabled(true);
                 Cloud1Batch.attachChild(cloud);
 
@@ -1922,8 +1922,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
                         createMessage(400, 150, 2, "HURRY!");
 
                         // The red time text blinks with a 0.5 s period until cleared at timeout.
-                        final AlphaModifier fadeOut = new AlphaModifier(0.25f, (float) 1.f, (float) 0.f, EaseLinear.getInstance());
-                        final AlphaModifier fadeIn = new AlphaModifier(0.25f, (float) 0.f, (float) 1.f, EaseLinear.getInstance());
+                        final AlphaModifier fadeOut = new AlphaModifier(0.25f, 1.f, 0.f, EaseLinear.getInstance());
+                        final AlphaModifier fadeIn = new AlphaModifier(0.25f, 0.f, 1.f, EaseLinear.getInstance());
 
                         timeText.setColor(1, 0, 0);
                         timeText.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(fadeOut, fadeIn)));
@@ -2107,7 +2107,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 
 			alpha += -180;
 			beta = -beta;
-			diff = (float) Math.abs(alpha - beta);
+			diff = Math.abs(alpha - beta);
 			
 			int aStar = (int) Math.floor(diff / stars);
 
@@ -2645,11 +2645,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		/**
 		 * x-coordinates of the mesh vertices
 		 */
-		float[] tX=new float[(int)(180/detail+1)*2];
+		float[] tX=new float[(180/detail+1)*2];
 		/**
 		 * y-coordinates of the mesh vertices
 		 */
-		float[] tY=new float[(int)(180/detail+1)*2];
+		float[] tY=new float[(180/detail+1)*2];
 		int tc=0;
 
 		int xM=x,yM=y-r;
@@ -2666,15 +2666,14 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			tc++;
 		}
 
-		int len = (int) tX.length;
+		int len = tX.length;
 
 		// Even indices are the inner-radius vertices, so box2ddetail must stay even or a wall
 		// would join the inner and outer edges. With a step of 4 each wall spans 10 degrees, from
 		// ii=4 up to ii=72 (the bottom), which makes 18 bodies.
 		for (int ii=0; ii < len ; ii=ii+box2ddetail){  
 			if (ii>0){
-				Line line=null;
-				line = new Line(tX[ii-box2ddetail],tY[ii-box2ddetail], tX[ii],tY[ii], 1, this.getVertexBufferObjectManager());
+				Line line = new Line(tX[ii-box2ddetail],tY[ii-box2ddetail], tX[ii],tY[ii], 1, this.getVertexBufferObjectManager());
 				Body l=	PhysicsFactory.createLineBody(this.mPhysicsWorld,line, wallFixtureDef);
 				l.setAwake(true);
 				l.setUserData("loop_right");
@@ -2719,8 +2718,8 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		///////////////////////////////////////////////////////////////
 		//second loop
 		///////////////////////////////////////////////////////////////
-		tX=new float[(int)(180/detail+1)*2];
-		tY=new float[(int)(180/detail+1)*2];
+		tX=new float[(180/detail+1)*2];
+		tY=new float[(180/detail+1)*2];
 
 		tc=0;
 		// Centre of the left circle: y-2r+rad2. Its top meets the right loop's top at y-2r. Its
@@ -2737,12 +2736,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			tY[tc]=(int) (yM+(rad2+W)*Math.sin(Math.toRadians(i-90)));
 			tc++;
 		}
-			len = (int) tX.length;
+			len = tX.length;
 
 		for (int ii=0; ii < len ; ii=ii+box2ddetail){  
 			if (ii>0){
-				Line line=null;
-				line = new Line(tX[ii-box2ddetail],tY[ii-box2ddetail], tX[ii],tY[ii], 1, this.getVertexBufferObjectManager());
+				Line line = new Line(tX[ii-box2ddetail],tY[ii-box2ddetail], tX[ii],tY[ii], 1, this.getVertexBufferObjectManager());
 				Body l=	PhysicsFactory.createLineBody(this.mPhysicsWorld,line, wallFixtureDef);
 				l.setAwake(true);
 				l.setUserData("loop_left");
@@ -2766,7 +2764,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 			int a=(int) Math.floor(360/(level.loopstars[segment]));
 
 			for (int i=0; i<a*level.loopstars[segment]; i=i+a){
-				newi=(int) (i-90);
+				newi=i-90;
 				int xx=0;
 				int yy=0;
 				// Angles below 180 lie on the right circle, the rest on the left one. Each star is
@@ -2854,13 +2852,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		  IBitmapTextureAtlasSource decoratedTexture=new BaseBitmapTextureAtlasSourceDecorator(baseTexture){
 			@Override
 			protected void onDecorateBitmap(Canvas pCanvas) throws Exception {
-				final int textureWidth=width;
-				final int textureHeight=height;
 				 mPaint.setAntiAlias(true);         
 				 mPaint.setDither(true);            
 				//Bitmap to draw to
-				 Bitmap bitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);  
-				 Canvas canvas = new Canvas(bitmap);;
+				 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);  
+				 Canvas canvas = new Canvas(bitmap);
 				//Bitmap with the mask
 				 InputStream maskStream=getAssets().open(file);
 				 Bitmap alphamask=BitmapFactory.decodeStream(maskStream);
@@ -3211,7 +3207,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		// one step per 10 pixels of width
 		int steps = Math.abs(width/SEGMENTWIDTH);
 		
-		float lasty = (int) y;
+		float lasty = y;
 		// Width must be at least 10 so steps is at least one, since addx divides by it. Both are
 		// ints: width 205 gives 20 steps of 10 px, and the last 5 px are reached only by the
 		// closing vertex at x = width.
@@ -3379,11 +3375,11 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		
 		//Vertex bottom right
 		vertex[vcount++] = width;
-		vertex[vcount++] = (int)y2;
+		vertex[vcount++] = y2;
 		
 		//Vertex bottom left
 		vertex[vcount++] = width;
-		vertex[vcount++] = (float) (lasty + level.elementThinkness);
+		vertex[vcount++] = lasty + level.elementThinkness;
 		
 		// The closing pair must be written before this call, since it is part of the outline read
 		// here.
@@ -3632,7 +3628,7 @@ public class CandyRacerActivity extends SimpleBaseGameActivity implements
 		time += i;
 		
 		// Needs the static timeText to exist. The "+i" popup appears 40 px right of it at y 60.
-		createAdd((float) (timeText.getWidth()+40),(float) 60,1,"+" + String.valueOf(i));
+		createAdd(timeText.getWidth()+40,60,1,"+" + String.valueOf(i));
 	}
 
 	/**

@@ -16,10 +16,10 @@ public class ColorFilterGenerator
 public static android.graphics.ColorFilter adjustHue(float value, float RedAmount, float GreenAmount, float BlueAmount)
 {
 ColorMatrix cm = new ColorMatrix();
-float sumAmount  = (float) (RedAmount + GreenAmount + BlueAmount);
-float sR = (float)(RedAmount/sumAmount);
-float sG = (float)(GreenAmount/sumAmount);
-float sB = (float)(BlueAmount/sumAmount);
+float sumAmount  = RedAmount + GreenAmount + BlueAmount;
+float sR = RedAmount/sumAmount;
+float sG = GreenAmount/sumAmount;
+float sB = BlueAmount/sumAmount;
 adjustHue(cm, value, sR, sG, sB);
 return new ColorMatrixColorFilter(cm);
 }
